@@ -33,6 +33,7 @@ import com.elrivio.nepalijokes.fragments.RecyclerFragment;
 import com.elrivio.nepalijokes.fragments.SubmitJokeFragment;
 import com.elrivio.nepalijokes.models.Category;
 import com.elrivio.nepalijokes.models.JokeData;
+import com.elrivio.nepalijokes.notification.AlarmReceiver;
 
 import io.realm.Realm;
 import io.realm.Sort;
@@ -58,6 +59,7 @@ public class MainActivity extends AppCompatActivity {
 
         initLayout();
         setUpNavigationDrawer();
+        AlarmReceiver.setAlarm(this);
     }
 
     private void initLayout() {

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.elrivio.nepalijokes.Constants;
 import com.elrivio.nepalijokes.R;
 import com.elrivio.nepalijokes.activities.JokesPagerActivity;
 import com.elrivio.nepalijokes.adapters.JokeListAdapter;
@@ -65,6 +66,9 @@ public class RecyclerFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
+        // A notification's joke names its category as a string argument.
+        if (getArguments() != null && getArguments().containsKey(Constants.KEY_CATEGORY_ID))
+            categoryId = Integer.parseInt(getArguments().getString(Constants.KEY_CATEGORY_ID));
         contents = type != null ? getListItemsForType(type) : getListItemsForCategory(categoryId);
         adapter = new JokeListAdapter(getActivity(), realm, contents);
         recyclerView.setAdapter(adapter);
