@@ -73,6 +73,7 @@ public class SplashActivity extends AppCompatActivity implements DialogInterface
             intent.putExtras(getIntent().getExtras());
             startActivity(intent);
             finish();
+            return;
         }
 
         // With no stored jokes, wait for data when online. Otherwise ask the user to retry.
