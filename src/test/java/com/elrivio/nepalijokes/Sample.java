@@ -2,7 +2,15 @@ package com.elrivio.nepalijokes;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elrivio.nepalijokes.activities.MainActivity;
 
 import com.elrivio.nepalijokes.database.DBCreator;
 import com.elrivio.nepalijokes.models.JokeData;
@@ -11,14 +19,19 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import io.realm.Realm;
 
+import org.robolectric.Robolectric;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Test data: empties the stand-ins' process-wide stores (they outlive a Robolectric test) and
- * writes categories and jokes into the Firebase stand-in, from where DBCreator mirrors them.
+ * Test data and screens: empties the stand-ins' process-wide stores (they outlive a Robolectric
+ * test), writes categories and jokes into the Firebase stand-in, from where DBCreator mirrors them,
+ * and finds the views a user would tap.
  */
 public final class Sample {
 
@@ -70,6 +83,47 @@ public final class Sample {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static MainActivity startMain(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Taps the drawer entry with this name. */
+    public static void clickDrawer(Activity activity, String name) {
+        RecyclerView items = (RecyclerView) activity.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            TextView text = (TextView) items.getChildAt(i).findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_name);
+            if (text != null && name.contentEquals(text.getText())) {
+                items.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + name);
+    }
+
+    /** The list of the screen with this tag, laid out. */
+    public static RecyclerView list(FragmentActivity activity, String tag) {
+        RecyclerView list = (RecyclerView) activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2000);
+        return list;
+    }
+
+    /** The "all" (0) or "new" (1) tab's list. */
+    public static RecyclerView tab(FragmentActivity activity, int position) {
+        return list(activity, "android:switcher:" + R.id.pager_all_and_new + ":" + position);
+    }
+
+    public static List<String> texts(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(R.id.text_row_content)).getText().toString());
+        }
+        return texts;
     }
 
     private static void clear(Class<?> type, String name) throws Exception {
