@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elrivio.nepalijokes.activities.JokesPagerActivity;
 import com.elrivio.nepalijokes.activities.MainActivity;
 
 import com.elrivio.nepalijokes.database.DBCreator;
@@ -45,9 +46,8 @@ public final class Sample {
     public static void reset() throws Exception {
         clear(Realm.class, "tables");
         clear(Realm.class, "open");
-        Field database = FirebaseDatabase.class.getDeclaredField("instance");
-        database.setAccessible(true);
-        database.set(null, null);
+        setStatic(FirebaseDatabase.class, "instance", null);
+        setStatic(JokesPagerActivity.class, "activityVisible", false);
         category(FEATURED, "Besharam Jokes");
         category(SCHOOL, "School Jokes");
         joke(1, FEATURED, "  First joke  ");
@@ -124,6 +124,12 @@ public final class Sample {
             texts.add(((TextView) list.getChildAt(i).findViewById(R.id.text_row_content)).getText().toString());
         }
         return texts;
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     private static void clear(Class<?> type, String name) throws Exception {
