@@ -68,9 +68,7 @@ public class NotificationTest {
 
     @Test
     public void noNotificationWhileThePagerIsVisibleOrNoJokeIsStored() {
-        ActivityController<JokesPagerActivity> pager = Robolectric.buildActivity(JokesPagerActivity.class,
-                new Intent().putParcelableArrayListExtra("current_list", new java.util.ArrayList<>(
-                        Realm.getDefaultInstance().copyFromRealm(Realm.getDefaultInstance().where(JokeData.class).findAll())))).setup();
+        ActivityController<JokesPagerActivity> pager = Sample.pagerOverAllJokes();
         runService();
         assertEquals(0, shadowOf(notifications).size());
         pager.pause();

@@ -88,10 +88,7 @@ public class PagerTest {
 
     @Test
     public void isActivityVisibleFollowsThePagersResumeAndPause() {
-        Intent intent = new Intent(main, JokesPagerActivity.class)
-                .putParcelableArrayListExtra("current_list", new java.util.ArrayList<>(Realm.getDefaultInstance().copyFromRealm(
-                        Realm.getDefaultInstance().where(JokeData.class).findAll())));
-        ActivityController<JokesPagerActivity> pager = Robolectric.buildActivity(JokesPagerActivity.class, intent).setup();
+        ActivityController<JokesPagerActivity> pager = Sample.pagerOverAllJokes();
         assertTrue(JokesPagerActivity.isActivityVisible());
         pager.pause();
         assertFalse(JokesPagerActivity.isActivityVisible());

@@ -21,6 +21,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import io.realm.Realm;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -89,6 +90,14 @@ public final class Sample {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
         return main;
+    }
+
+    /** The pager over every stored joke, resumed. */
+    public static ActivityController<JokesPagerActivity> pagerOverAllJokes() {
+        Realm realm = Realm.getDefaultInstance();
+        Intent intent = new Intent().putParcelableArrayListExtra("current_list",
+                new ArrayList<>(realm.copyFromRealm(realm.where(JokeData.class).findAll())));
+        return Robolectric.buildActivity(JokesPagerActivity.class, intent).setup();
     }
 
     /** Taps the drawer entry with this name. */
