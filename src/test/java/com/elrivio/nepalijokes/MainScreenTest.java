@@ -116,6 +116,8 @@ public class MainScreenTest {
         Sample.clickDrawer(main, "Besharam Jokes");
         assertEquals(Arrays.asList("First joke"), Sample.texts(Sample.list(main, "Besharam Jokes")));
         assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
+        Sample.clickDrawer(main, "All Jokes");
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
