@@ -18,9 +18,12 @@ import io.realm.annotations.PrimaryKey;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class Realm {
 
@@ -29,7 +32,8 @@ public class Realm {
     private static volatile long version;
     private static volatile long commits;
 
-    private final List<RealmResults<?>> watched = new ArrayList<>();
+    /** By identity: results are lists, and equal contents would make two results one. */
+    private final Set<RealmResults<?>> watched = Collections.newSetFromMap(new IdentityHashMap<RealmResults<?>, Boolean>());
 
     public static Realm getDefaultInstance() {
         return new Realm();
@@ -128,9 +132,7 @@ public class Realm {
             if (!open.contains(this)) {
                 open.add(this);
             }
-            if (!watched.contains(results)) {
-                watched.add(results);
-            }
+            watched.add(results);
         }
     }
 
