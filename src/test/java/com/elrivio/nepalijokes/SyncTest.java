@@ -65,7 +65,7 @@ public class SyncTest {
     }
 
     @Test
-    public void aJokeDeliveredAgainKeepsItsFlagsAndIncompleteOnesAreSkipped() {
+    public void aJokeDeliveredAgainKeepsItsFlagsAndIncompleteOnesWaitUntilComplete() {
         realm.beginTransaction();
         Sample.stored(1).setFavourite(true);
         realm.commitTransaction();
@@ -76,5 +76,17 @@ public class SyncTest {
         assertTrue(Sample.stored(1).isFavourite());
         assertFalse(Sample.stored(1).isViewed());
         assertNull(Sample.stored(9));
+
+        Sample.joke(9, Sample.SCHOOL, "Completed");
+        Sample.firebase("categories/6/id").setValue(6);
+        Sample.firebase("jokes/10/id").setValue(10);
+        Sample.idle();
+        Sample.category(6, "Office Jokes");
+        Sample.firebase("categories/7/id").setValue(7);
+        Sample.firebase("categories/7").setValue(null);
+        Sample.firebase("jokes/10").setValue(null);
+        Sample.idle();
+        assertEquals("Completed", Sample.stored(9).getJokeText());
+        assertEquals("Office Jokes", realm.where(Category.class).equalTo("id", 6).findFirst().getCategoryName());
     }
 }

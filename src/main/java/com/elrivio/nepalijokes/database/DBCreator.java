@@ -58,6 +58,9 @@ public class DBCreator {
                     realm = Realm.getDefaultInstance();
                     realm.beginTransaction();
                     Category category = realm.where(Category.class).equalTo("id", id).findFirst();
+                    // A category first delivered without its name was never stored.
+                    if (category == null)
+                        category = realm.copyToRealmOrUpdate(new Category(id, categoryName));
                     category.setCategoryName(categoryName);
                     realm.commitTransaction();
                     realm.close();
@@ -73,7 +76,8 @@ public class DBCreator {
                     realm = Realm.getDefaultInstance();
                     realm.beginTransaction();
                     Category category = realm.where(Category.class).equalTo("id", id).findFirst();
-                    category.deleteFromRealm();
+                    if (category != null)
+                        category.deleteFromRealm();
                     realm.commitTransaction();
                     realm.close();
                 }
@@ -140,6 +144,9 @@ public class DBCreator {
                     realm = Realm.getDefaultInstance();
                     realm.beginTransaction();
                     JokeData existingData = realm.where(JokeData.class).equalTo("id", id).findFirst();
+                    // A joke first delivered incomplete was skipped, so it is stored now.
+                    if (existingData == null)
+                        existingData = realm.copyToRealmOrUpdate(data);
                     existingData.setDate(data.getDate());
                     existingData.setAuthor(data.getAuthor());
                     existingData.setCategoryID(data.getCategoryID());
@@ -158,7 +165,8 @@ public class DBCreator {
 
                     realm.beginTransaction();
                     JokeData existingData = realm.where(JokeData.class).equalTo("id", id).findFirst();
-                    existingData.deleteFromRealm();
+                    if (existingData != null)
+                        existingData.deleteFromRealm();
                     realm.commitTransaction();
                     realm.close();
                 }
