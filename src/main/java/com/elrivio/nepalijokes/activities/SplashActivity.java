@@ -29,6 +29,8 @@ public class SplashActivity extends AppCompatActivity implements DialogInterface
     private static final long SPLASH_DISPLAY_LENGTH = 2300;
     private RealmResults<JokeData> data;
     private Realm realm;
+    // Posts the delayed start of the main screen, which is cancelled when the splash is destroyed.
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +102,7 @@ public class SplashActivity extends AppCompatActivity implements DialogInterface
                 alertDialog.show();
             }
         } else {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     launchMainActivity();
                 }
@@ -138,6 +140,7 @@ public class SplashActivity extends AppCompatActivity implements DialogInterface
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // The realm is closed only if it was opened.
         if (realm != null) {
             realm.close();
