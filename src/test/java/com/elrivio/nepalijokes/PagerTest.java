@@ -87,13 +87,17 @@ public class PagerTest {
     }
 
     @Test
-    public void isActivityVisibleFollowsThePagersResumeAndPause() {
+    public void isActivityVisibleFollowsThePagersResumeAndPauseAndALeftPagerStopsFollowingTheSize() {
+        FontSizeManager sizes = FontSizeManager.getInstance(RuntimeEnvironment.getApplication());
+        int observers = sizes.countObservers();
         ActivityController<JokesPagerActivity> pager = Sample.pagerOverAllJokes();
         assertTrue(JokesPagerActivity.isActivityVisible());
         pager.pause();
         assertFalse(JokesPagerActivity.isActivityVisible());
         pager.resume();
         assertTrue(JokesPagerActivity.isActivityVisible());
+        pager.pause().stop().destroy();
+        assertEquals(observers, sizes.countObservers());
     }
 
     /** Taps a row of the "all" (0) or "new" (1) tab and starts the pager it asks for. */

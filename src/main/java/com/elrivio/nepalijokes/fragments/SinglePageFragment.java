@@ -70,4 +70,10 @@ public class SinglePageFragment extends Fragment implements Observer {
             realm.close();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        FontSizeManager.getInstance(getActivity()).deleteObserver(this);
+    }
 }
