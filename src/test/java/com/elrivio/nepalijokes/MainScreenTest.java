@@ -100,16 +100,8 @@ public class MainScreenTest {
 
     @Test
     public void drawerListsItsEntriesAndACategoryOpensItsJokes() {
-        RecyclerView items = (RecyclerView) main.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < items.getChildCount(); i++) {
-            TextView name = (TextView) items.getChildAt(i).findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_name);
-            if (name != null) {
-                names.add(name.getText().toString());
-            }
-        }
         assertEquals(Arrays.asList("All Jokes", "Favourites", "FEATURED", "Besharam Jokes", "CATEGORIES", "School Jokes",
-                "Submit Your Joke", "Preferences", "About Us"), names);
+                "Submit Your Joke", "Preferences", "About Us"), drawerNames(main));
 
         Sample.clickDrawer(main, "School Jokes");
         assertEquals(Arrays.asList("Second joke"), Sample.texts(Sample.list(main, "School Jokes")));
@@ -118,6 +110,42 @@ public class MainScreenTest {
         assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
         Sample.clickDrawer(main, "All Jokes");
         assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void withoutTheFeaturedCategoryTheDrawerLeavesItsEntryOut() {
+        Sample.firebase("categories/" + Sample.FEATURED).setValue(null);
+        Sample.idle();
+        assertEquals(Arrays.asList("All Jokes", "Favourites", "CATEGORIES", "School Jokes",
+                "Submit Your Joke", "Preferences", "About Us"), drawerNames(Sample.startMain(null)));
+    }
+
+    private static List<String> drawerNames(MainActivity main) {
+        RecyclerView items = (RecyclerView) main.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            TextView name = (TextView) items.getChildAt(i).findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsTabsAndTheOpenCategoryOnTop() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Sample.idle();
+        Sample.clickDrawer(controller.get(), "School Jokes");
+        controller.recreate();
+        Sample.idle();
+        MainActivity again = controller.get();
+        assertEquals(Arrays.asList("First joke", "Second joke"), Sample.texts(Sample.tab(again, 0)));
+        RecyclerView school = Sample.list(again, "School Jokes");
+        assertEquals(Arrays.asList("Second joke"), Sample.texts(school));
+        ViewGroup board = (ViewGroup) again.findViewById(R.id.main_board);
+        assertEquals(2, board.getChildCount());
+        assertTrue(board.getChildAt(1) == again.getSupportFragmentManager().findFragmentByTag("School Jokes").getView());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.elrivio.nepalijokes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,16 @@ public class NotificationTest {
         running.newIntent(opens);
         Sample.idle();
         opensTheJoke(running.get(), opens);
+    }
+
+    @Test
+    public void aNotifiedJokeNoLongerStoredOpensNothing() {
+        Intent opens = postedJokeIntent();
+        Sample.firebase("jokes/" + opens.getIntExtra(context.getString(R.string.JokeID), -1)).setValue(null);
+        Sample.idle();
+        MainActivity main = Sample.startMain(opens);
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     private void opensTheJoke(MainActivity main, Intent opens) {

@@ -68,9 +68,9 @@ public class MainActivity extends AppCompatActivity {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         float heightInDp = metrics.heightPixels / metrics.density;
         adView.setAdjustViewBounds(true);
-        // The image takes the height bounds of AdSize.BANNER, so it fills a banner slot.
-        adView.setMaxHeight(AdSize.BANNER.getHeight());
-        adView.setMinimumHeight(AdSize.BANNER.getHeight());
+        // The image takes the height bounds of AdSize.BANNER, given in dp, so it fills a banner slot.
+        adView.setMaxHeight((int) (AdSize.BANNER.getHeight() * metrics.density));
+        adView.setMinimumHeight((int) (AdSize.BANNER.getHeight() * metrics.density));
 
         adView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,8 +82,9 @@ public class MainActivity extends AppCompatActivity {
         ContentsDisplayFragment baseFragment = new ContentsDisplayFragment();
         fragmentManager = getSupportFragmentManager();
         // The base fragment is added without a back stack entry, so popping the stack always comes
-        // back to it.
-        fragmentManager.beginTransaction().add(R.id.main_board, baseFragment, "base fragment").commit();
+        // back to it. A recreated activity gets it back from the saved state.
+        if (fragmentManager.findFragmentByTag("base fragment") == null)
+            fragmentManager.beginTransaction().add(R.id.main_board, baseFragment, "base fragment").commit();
     }
 
     private void setUpNavigationDrawer() {
@@ -91,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
         // These are detached copies sorted by id. This list sets the order of the drawer entries.
         categoryList.addAll(realm.copyFromRealm(realm.where(Category.class).findAll().sort("id", Sort.ASCENDING)));
         // The featured entry needs this category. If no category has this exact name,
-        // thirdCategory is null.
+        // thirdCategory is null and the drawer has no featured entry.
         Category thirdCategory = (Category) realm.where(Category.class).equalTo(Constants.KEY_CATEGORY_NAME, "Besharam Jokes").findFirst();
         // Identifiers 1 to 5 are fixed entries. Categories use id + 100, so category 7 becomes
         // 107, apart from the fixed range for non-negative ids.
@@ -104,14 +105,19 @@ public class MainActivity extends AppCompatActivity {
                 .withHeaderPadding(true)
                 .addDrawerItems(
                         new PrimaryDrawerItem().withName("All Jokes").withIcon(R.drawable.smile).withIdentifier(1),
-                        new PrimaryDrawerItem().withName("Favourites").withIcon(R.drawable.like_pager).withIdentifier(2),
+                        new PrimaryDrawerItem().withName("Favourites").withIcon(R.drawable.like_pager).withIdentifier(2)
+                );
+        if (thirdCategory != null)
+            builderDrawer.addDrawerItems(
                         new SectionDrawerItem().withName("FEATURED"),
-                        new PrimaryDrawerItem().withName(thirdCategory.getCategoryName()).withIcon(R.drawable.star).withIdentifier(thirdCategory.getId()+100),
+                        new PrimaryDrawerItem().withName(thirdCategory.getCategoryName()).withIcon(R.drawable.star).withIdentifier(thirdCategory.getId()+100)
+                );
+        builderDrawer.addDrawerItems(
                         new SectionDrawerItem().withName("CATEGORIES")
                 );
         for (int i = 0; i < categoryList.size(); i++) {
             // The featured category is already listed above, so it is skipped here.
-            if (categoryList.get(i).getId() != thirdCategory.getId()) {
+            if (thirdCategory == null || categoryList.get(i).getId() != thirdCategory.getId()) {
                 builderDrawer.addDrawerItems(
                         new SecondaryDrawerItem().withName(categoryList.get(i).getCategoryName()).withIdentifier(categoryList.get(i).getId() + 100)
                 );
@@ -175,7 +181,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         // An intent delivered to a running instance goes through the same handler as the one it
-        // was started with.
+        // was started with. The superclass lets fragments be committed again after the stop.
+        super.onNewIntent(intent);
         handleNotificationIntent(intent);
     }
 
@@ -192,7 +199,15 @@ public class MainActivity extends AppCompatActivity {
         if (receivedBundle != null) {
             if (receivedBundle.containsKey(getString(R.string.JokeID))) {
                 int jokeId = receivedBundle.getInt(getString(R.string.JokeID));
-                JokeData jokes = realm.copyFromRealm(realm.where(JokeData.class).equalTo(getString(R.string.JokeID), jokeId).findFirst());
+                // Its own instance, closed below, so the activity's Realm stays open.
+                Realm realm = Realm.getDefaultInstance();
+                JokeData joke = realm.where(JokeData.class).equalTo(getString(R.string.JokeID), jokeId).findFirst();
+                // A joke no longer stored opens nothing.
+                if (joke == null) {
+                    realm.close();
+                    return;
+                }
+                JokeData jokes = realm.copyFromRealm(joke);
                 int cateID = jokes.getCategoryID();
                 // Selects the category entry without firing the click listener, so no second
                 // fragment is added.
@@ -209,7 +224,7 @@ public class MainActivity extends AppCompatActivity {
                     // The category id serves as both the fragment tag and the back stack name.
                     transaction.add(R.id.main_board, recyclerFragment, String.valueOf(cateID)).addToBackStack(String.valueOf(cateID)).commit();
                 } catch (Exception e) {
-                    Log.d("com.elrivio", "Page resumed from notification ..");
+                    Log.d("com.elrivio", "Could not open the notification's category", e);
                 }
             }
         }

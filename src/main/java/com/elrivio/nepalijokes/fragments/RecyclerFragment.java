@@ -45,12 +45,19 @@ public class RecyclerFragment extends Fragment {
     public static RecyclerFragment newInstance(int categoryId) {
         RecyclerFragment fragment = new RecyclerFragment();
         fragment.categoryId = categoryId;
+        // Arguments, unlike fields, come back when the fragment is recreated.
+        Bundle arguments = new Bundle();
+        arguments.putString(Constants.KEY_CATEGORY_ID, String.valueOf(categoryId));
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     public static RecyclerFragment newInstance(String type) {
         RecyclerFragment fragment = new RecyclerFragment();
         fragment.type = type;
+        Bundle arguments = new Bundle();
+        arguments.putString("type", type);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -66,9 +73,11 @@ public class RecyclerFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        // A notification's joke names its category as a string argument.
+        // A category list, and a notification's joke, name the category as a string argument.
         if (getArguments() != null && getArguments().containsKey(Constants.KEY_CATEGORY_ID))
             categoryId = Integer.parseInt(getArguments().getString(Constants.KEY_CATEGORY_ID));
+        if (getArguments() != null && getArguments().containsKey("type"))
+            type = getArguments().getString("type");
         contents = type != null ? getListItemsForType(type) : getListItemsForCategory(categoryId);
         adapter = new JokeListAdapter(getActivity(), realm, contents);
         recyclerView.setAdapter(adapter);
