@@ -2,6 +2,7 @@ package com.elrivio.nepalijokes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,7 +146,7 @@ public class MainScreenTest {
         assertEquals(Arrays.asList("Second joke"), Sample.texts(school));
         ViewGroup board = (ViewGroup) again.findViewById(R.id.main_board);
         assertEquals(2, board.getChildCount());
-        assertTrue(board.getChildAt(1) == again.getSupportFragmentManager().findFragmentByTag("School Jokes").getView());
+        assertSame(again.getSupportFragmentManager().findFragmentByTag("School Jokes").getView(), board.getChildAt(1));
     }
 
     @Test

@@ -69,8 +69,9 @@ public class MainActivity extends AppCompatActivity {
         float heightInDp = metrics.heightPixels / metrics.density;
         adView.setAdjustViewBounds(true);
         // The image takes the height bounds of AdSize.BANNER, given in dp, so it fills a banner slot.
-        adView.setMaxHeight((int) (AdSize.BANNER.getHeight() * metrics.density));
-        adView.setMinimumHeight((int) (AdSize.BANNER.getHeight() * metrics.density));
+        int bannerHeight = (int) (AdSize.BANNER.getHeight() * metrics.density);
+        adView.setMaxHeight(bannerHeight);
+        adView.setMinimumHeight(bannerHeight);
 
         adView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,7 +44,6 @@ public class RecyclerFragment extends Fragment {
 
     public static RecyclerFragment newInstance(int categoryId) {
         RecyclerFragment fragment = new RecyclerFragment();
-        fragment.categoryId = categoryId;
         // Arguments, unlike fields, come back when the fragment is recreated.
         Bundle arguments = new Bundle();
         arguments.putString(Constants.KEY_CATEGORY_ID, String.valueOf(categoryId));
@@ -54,7 +53,6 @@ public class RecyclerFragment extends Fragment {
 
     public static RecyclerFragment newInstance(String type) {
         RecyclerFragment fragment = new RecyclerFragment();
-        fragment.type = type;
         Bundle arguments = new Bundle();
         arguments.putString("type", type);
         fragment.setArguments(arguments);
