@@ -66,7 +66,6 @@ public class MainActivity extends AppCompatActivity {
         ImageView adView = (ImageView) findViewById(R.id.adView);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        float heightInDp = metrics.heightPixels / metrics.density;
         adView.setAdjustViewBounds(true);
         // The image takes the height bounds of AdSize.BANNER, given in dp, so it fills a banner slot.
         int bannerHeight = (int) (AdSize.BANNER.getHeight() * metrics.density);
@@ -93,8 +92,8 @@ public class MainActivity extends AppCompatActivity {
         // These are detached copies sorted by id. This list sets the order of the drawer entries.
         categoryList.addAll(realm.copyFromRealm(realm.where(Category.class).findAll().sort("id", Sort.ASCENDING)));
         // The featured entry needs this category. If no category has this exact name,
-        // thirdCategory is null and the drawer has no featured entry.
-        Category thirdCategory = (Category) realm.where(Category.class).equalTo(Constants.KEY_CATEGORY_NAME, "Besharam Jokes").findFirst();
+        // featuredCategory is null and the drawer has no featured entry.
+        Category featuredCategory = realm.where(Category.class).equalTo(Constants.KEY_CATEGORY_NAME, "Besharam Jokes").findFirst();
         // Identifiers 1 to 5 are fixed entries. Categories use id + 100, so category 7 becomes
         // 107, apart from the fixed range for non-negative ids.
         DrawerBuilder builderDrawer = new DrawerBuilder()
@@ -108,17 +107,17 @@ public class MainActivity extends AppCompatActivity {
                         new PrimaryDrawerItem().withName("All Jokes").withIcon(R.drawable.smile).withIdentifier(1),
                         new PrimaryDrawerItem().withName("Favourites").withIcon(R.drawable.like_pager).withIdentifier(2)
                 );
-        if (thirdCategory != null)
+        if (featuredCategory != null)
             builderDrawer.addDrawerItems(
                         new SectionDrawerItem().withName("FEATURED"),
-                        new PrimaryDrawerItem().withName(thirdCategory.getCategoryName()).withIcon(R.drawable.star).withIdentifier(thirdCategory.getId()+100)
+                        new PrimaryDrawerItem().withName(featuredCategory.getCategoryName()).withIcon(R.drawable.star).withIdentifier(featuredCategory.getId()+100)
                 );
         builderDrawer.addDrawerItems(
                         new SectionDrawerItem().withName("CATEGORIES")
                 );
         for (int i = 0; i < categoryList.size(); i++) {
             // The featured category is already listed above, so it is skipped here.
-            if (thirdCategory == null || categoryList.get(i).getId() != thirdCategory.getId()) {
+            if (featuredCategory == null || categoryList.get(i).getId() != featuredCategory.getId()) {
                 builderDrawer.addDrawerItems(
                         new SecondaryDrawerItem().withName(categoryList.get(i).getCategoryName()).withIdentifier(categoryList.get(i).getId() + 100)
                 );
@@ -144,8 +143,7 @@ public class MainActivity extends AppCompatActivity {
                         if (clickedItem == 1) {
                             // All jokes: the base fragment stays shown
                         } else if (clickedItem == 2) {
-                            RecyclerFragment favFrag = RecyclerFragment.newInstance("favourites");
-                            attachFragmentFromNavigator(favFrag, "favourites");
+                            attachFragmentFromNavigator(RecyclerFragment.newInstance("favourites"), "favourites");
 
                         } else if (clickedItem == 3) {
                             attachFragmentFromNavigator(new SubmitJokeFragment(), "submit joke");
@@ -208,8 +206,7 @@ public class MainActivity extends AppCompatActivity {
                     realm.close();
                     return;
                 }
-                JokeData jokes = realm.copyFromRealm(joke);
-                int cateID = jokes.getCategoryID();
+                int cateID = realm.copyFromRealm(joke).getCategoryID();
                 // Selects the category entry without firing the click listener, so no second
                 // fragment is added.
                 drawer.setSelection(cateID + 100, false);

@@ -40,8 +40,7 @@ public class JokeListAdapter extends RecyclerView.Adapter<JokeListAdapter.JokeLi
     @Override
     public JokeListItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.layout_recycler_single_item, parent, false);
-        JokeListItemViewHolder holder = new JokeListItemViewHolder(view);
-        return holder;
+        return new JokeListItemViewHolder(view);
     }
 
     @Override

@@ -197,7 +197,6 @@ public class DBCreator {
         int category = Integer.parseInt(String.valueOf(dataSnapshot.child("category_id").getValue()));
         String jokeText = dataSnapshot.child("jokeText").getValue(String.class);
 
-        JokeData jokeData = new JokeData(id, date, author, category, jokeText);
-        return jokeData;
+        return new JokeData(id, date, author, category, jokeText);
     }
 }
