@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.elrivio.nepalijokes.Constants;
 import com.elrivio.nepalijokes.R;
 import com.elrivio.nepalijokes.slidingtab.SlidingTabLayout;
 
@@ -32,7 +33,7 @@ public class ContentsDisplayFragment extends Fragment {
 
     public void initViews(View baseView) {
         slidingTab = (SlidingTabLayout) baseView.findViewById(R.id.sliding_tab);
-        slidingTab.setSelectedIndicatorColors(Color.parseColor("#00796B"));
+        slidingTab.setSelectedIndicatorColors(Color.parseColor(Constants.COLOR_TEAL));
         // The tabs share the strip width equally.
         slidingTab.setDistributeEvenly(true);
         viewPager = (ViewPager) baseView.findViewById(R.id.pager_all_and_new);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
+import com.elrivio.nepalijokes.Constants;
 import com.elrivio.nepalijokes.R;
 import com.elrivio.nepalijokes.activities.JokesPagerActivity;
 import com.elrivio.nepalijokes.activities.MainActivity;
@@ -77,10 +78,8 @@ public class SchedulingService extends IntentService {
                         .setContentIntent(pIntent)
                         .setAutoCancel(true);
 
-        // Sets an ID for the notification
-        int mNotificationId = 100;
         // Builds the notification and issues it.
-        mNotificationManager.notify(mNotificationId, mBuilder.build());
+        mNotificationManager.notify(Constants.NOTIFICATION_ID, mBuilder.build());
 
     }
 }
