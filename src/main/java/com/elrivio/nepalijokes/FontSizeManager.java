@@ -10,7 +10,7 @@ import java.util.Observable;
  */
 public class FontSizeManager extends Observable {
 
-    private static FontSizeManager comm;
+    private static FontSizeManager instance;
     private static int fontSize;
 
     private FontSizeManager(Context context) {
@@ -22,10 +22,10 @@ public class FontSizeManager extends Observable {
      * ignored.
      */
     public static FontSizeManager getInstance(Context context) {
-        if (comm == null) {
-            comm = new FontSizeManager(context);
+        if (instance == null) {
+            instance = new FontSizeManager(context);
         }
-        return comm;
+        return instance;
     }
 
     public void setFontSize(int value) {
