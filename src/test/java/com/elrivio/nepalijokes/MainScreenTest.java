@@ -46,7 +46,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 3, 4, 5, 9, 10 and 11: the main screen, its drawer, rows and screens. */
+/** The main screen, its drawer, rows and screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

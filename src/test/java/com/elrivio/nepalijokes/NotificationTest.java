@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 
-/** Job 8: the daily joke notification, and opening its joke. */
+/** The daily joke notification, and opening its joke. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 

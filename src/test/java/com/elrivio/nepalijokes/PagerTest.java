@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 6 and 7: the joke pager, the viewed flag and the font size. */
+/** The joke pager, the viewed flag and the font size. */
 @RunWith(RobolectricTestRunner.class)
 public class PagerTest {
 

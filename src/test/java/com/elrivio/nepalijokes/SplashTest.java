@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 1: the start. */
+/** The start: the splash and what it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

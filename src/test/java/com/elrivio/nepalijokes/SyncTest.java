@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: DBCreator mirrors Firebase into Realm. */
+/** DBCreator mirrors Firebase into Realm. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 
